@@ -1,0 +1,8 @@
+package com.epson.iprojection.engine.common;
+
+/**
+ * 画像配送エラー
+ */
+public class D_DeliveryError {
+    public int ErrorCode;
+}

@@ -1,0 +1,9 @@
+package com.epson.iprojection.engine.common;
+
+/**
+ * MPPの投写レイアウト上の1枠
+ */
+public class D_MppLayoutInfo {
+    public int UserID;
+    public int Position;
+}
