@@ -17,4 +17,7 @@ class ContextData constructor(val context: Context,
     private var _finishReason = FinishReason.Succeeded
     fun getFinishReason() = _finishReason
     fun setFinishReason(value: FinishReason){_finishReason = value}
+    var finishReason: FinishReason
+        @JvmName("finishReasonProperty") get() = getFinishReason()
+        @JvmName("finishReasonProperty") set(value) = setFinishReason(value)
 }

@@ -32,7 +32,7 @@ import com.epson.iprojection.ui.common.analytics.Analytics
 import com.epson.iprojection.ui.common.analytics.enums.eEventType
 import com.epson.iprojection.ui.common.analytics.enums.eMobileScreenEvent
 import com.epson.iprojection.ui.common.exception.BitmapMemoryException
-import com.epson.iprojection.ui.common.singleton.mirroring.MirroringUtils
+import com.epson.iprojection.ui.activities.mirroring.MirroringUtils
 import com.epson.iprojection.ui.engine_wrapper.ContentRectHolder
 import com.epson.iprojection.ui.engine_wrapper.Pj
 

@@ -9,6 +9,7 @@ import com.epson.iprojection.common.utils.PrefUtils
 import com.epson.iprojection.service.mirroring.ContextData
 import com.epson.iprojection.service.mirroring.FinishReason
 import com.epson.iprojection.service.mirroring.Mirroring
+import com.epson.iprojection.service.mirroring.MirroringContract
 import com.epson.iprojection.service.mirroring.MirroringNotification
 import com.epson.iprojection.service.mirroring.floatingview.FloatingButton
 import com.epson.iprojection.service.mirroring.floatingview.FloatingMediator
@@ -29,7 +30,10 @@ class MirroringState(contextData: ContextData) : State(contextData) {
      * is not started after this state has been left.
      */
     private var _isFinishing = false
-    private val _mirroring = Mirroring()
+    private val _mirroring = Mirroring(object : MirroringContract.IMirroringCallback {
+        // システムがキャプチャを止めたときだけ終了する. finish()や切断で止めた場合は終了済み・終了中
+        override fun onFinished() { if (!_isFinishing && _contextData.pj.isConnected) finish() }
+    })
 
     private var _canDrawOverlays = false
 

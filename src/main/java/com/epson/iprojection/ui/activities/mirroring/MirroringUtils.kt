@@ -6,8 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Point
+import android.hardware.display.DisplayManager
 import android.media.projection.MediaProjectionManager
 import android.os.Process
+import android.view.Display
 import com.epson.iprojection.common.Lg
 import com.epson.iprojection.common.utils.FitResolution
 import com.epson.iprojection.engine.common.D_PjInfo
@@ -53,6 +55,16 @@ class MirroringUtils {
                     Pj.getIns().pjResWidth
                 )
             }
+        }
+
+        /**
+         * 端末の画面サイズ(現在の向き)
+         */
+        fun getScreenResolution(context: Context): ResRect {
+            val displayMgr = context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
+            val size = Point()
+            displayMgr.getDisplay(Display.DEFAULT_DISPLAY).getRealSize(size)
+            return ResRect(0, 0, size.x, size.y)
         }
 
         fun getVirtualDisplayResolution(screenResolution: ResRect, context: Context): Point {
@@ -113,7 +125,7 @@ class MirroringUtils {
          */
         fun isWorkingInBackground(context: Context): Boolean {
             return isServiceRunning(context)
-                    && (MirroringStatus.state == MirroringStatus.State.NotSet || MirroringStatus.state == MirroringStatus.State.Started)
+                    && (MirroringStatus.getState() == MirroringStatus.State.NotSet || MirroringStatus.getState() == MirroringStatus.State.Started)
         }
 
         fun connect(
