@@ -16,7 +16,7 @@ import com.epson.iprojection.common.utils.NotificationUtils
  */
 object MirroringNotification {
     const val NOTIFICATION_ID = 20
-    private const val CHANNEL_NO = 2
+    private const val CHANNEL_NO = 1
 
     private const val REQUEST_PAUSE = 1
     private const val REQUEST_DISCONNECT = 2

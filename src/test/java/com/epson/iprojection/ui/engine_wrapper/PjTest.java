@@ -39,7 +39,7 @@ public class PjTest {
         Projectors.reset();
     }
 
-    // records "name[args]"; stops the search once all answered, as the states do
+    // records "name[args]"; stops the search on bAllEnd as the states do
     @SuppressWarnings("unchecked")
     private <T> T recorder(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
@@ -55,7 +55,6 @@ public class PjTest {
         });
     }
 
-    // the first projector claims a connection identifier, the second as given
     private void connect(IOnConnectListener l, boolean identifier2, String... ips) {
         ArrayList<D_PjInfo> list = new ArrayList<>();
         for (String ip : ips) {
@@ -91,7 +90,7 @@ public class PjTest {
         StandInProjector a = on("A", A, 1920, 1080);
         StandInProjector np = on("NP", B, 1024, 768).setSupportsConnectionIdentifier(false);
         IOnConnectListener l = recorder(IOnConnectListener.class);
-        connect(l, true, A, B); // "QUICKCON" where only "2270" is accepted
+        connect(l, true, A, B); // NP wrongly said to take "QUICKCON"
         connect(l, true, A, "127.0.0.9");
         assertEquals(asList("onConnectFail[" + np.getId() + ", KeywordRejected]", "onConnectFail[0, NoResponse]"), calls);
         assertFalse(pj.isConnected() || a.isConnected());

@@ -9,15 +9,24 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.epson.iprojection.common.utils.PrefUtils;
+import com.epson.iprojection.testutil.Projectors;
 import com.epson.iprojection.ui.activities.presen.Activity_Presen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import standin.projector.StandInProjector;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_GalleryTest {
@@ -58,5 +67,25 @@ public class Activity_GalleryTest {
         pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void deliveredImageShownWhenAutoDisplayOn() throws Exception {
+        Projectors.reset();
+        StandInProjector pj = Projectors.on("PJ1", "127.0.0.2", 1280, 800);
+        assertTrue(Projectors.connect("127.0.0.2"));
+        PrefUtils.write(RuntimeEnvironment.getApplication(), "TagAutoDisplayDelivery", "1");
+        ActivityController<Activity_Gallery> c = Robolectric.buildActivity(Activity_Gallery.class).setup();
+        Activity_Gallery a = c.get();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        c.pause();
+        File delivered = pj.deliverImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        ShadowLooper.idleMainLooper();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(Activity_Presen.class.getName(), next.getComponent().getClassName());
+        assertEquals(delivered.getAbsolutePath(), next.getStringExtra("IntentTagPath"));
+        assertTrue(a.isFinishing());
+        Projectors.reset();
     }
 }

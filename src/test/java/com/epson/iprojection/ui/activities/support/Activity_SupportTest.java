@@ -3,12 +3,17 @@ package com.epson.iprojection.ui.activities.support;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.epson.iprojection.R;
+import com.epson.iprojection.testutil.Projectors;
+import com.epson.iprojection.ui.activities.web.NotUseWebDialog;
 import com.epson.iprojection.ui.activities.support.intro.Activity_Lisence;
 
 import org.junit.After;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
@@ -28,6 +34,7 @@ public class Activity_SupportTest {
     @After
     public void restore() {
         Locale.setDefault(saved);
+        Projectors.reset();
     }
 
     private static Activity_Support start(String url) {
@@ -61,18 +68,33 @@ public class Activity_SupportTest {
 
     @SuppressWarnings("deprecation")
     @Test
-    public void renderingErrorShowsErrorPage() {
-        Activity_Support a = start(UrlCreater.getHomepageUrl());
+    public void renderingErrorShowsErrorPageAndDialogWhenConnected() {
+        Projectors.reset();
+        Projectors.on("PJ1", "127.0.0.2", 1280, 800);
+        String url = UrlCreater.getHomepageUrl();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_Support.class).putExtra("IntentTagUrl", url);
+        ActivityController<Activity_Support> c = Robolectric.buildActivity(Activity_Support.class, i).setup();
+        Activity_Support a = c.get();
         assertEquals(a.getString(R.string.SP_Homepage), ((TextView) a.findViewById(R.id.txt_support)).getText());
         CustomWebView web = a.findViewById(R.id.wbv_web_main);
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "no net", UrlCreater.getHomepageUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, -2, "no net", url);
         assertEquals("file:///android_asset/support_err.html", shadowOf(web).getLastLoadedUrl());
         assertNull(ShadowDialog.getLatestDialog());
 
+        assertTrue(Projectors.connect("127.0.0.2"));
+        client.onPageFinished(web, "file:///android_asset/support_err.html");
+        client.onReceivedError(web, -2, "no net", url);
+        assertNull(ShadowDialog.getLatestDialog());
+        c.pause().resume();
+        client.onReceivedError(web, -2, "no net", url);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof NotUseWebDialog && d.isShowing());
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(d.isShowing());
+
         Locale.setDefault(Locale.JAPAN);
-        a = start(UrlCreater.getHomepageUrl());
-        web = a.findViewById(R.id.wbv_web_main);
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "no net", UrlCreater.getHomepageUrl());
+        client.onReceivedError(web, -2, "no net", url);
         assertEquals("file:///android_asset/support_err_ja.html", shadowOf(web).getLastLoadedUrl());
     }
 

@@ -13,6 +13,7 @@ import android.net.Network;
 import android.os.Looper;
 
 import com.epson.iprojection.R;
+import com.epson.iprojection.service.wifi.IWifiService;
 import com.epson.iprojection.service.wifi.WifiService;
 
 import org.junit.After;
@@ -101,11 +102,13 @@ public class WifiServiceManagerTest {
     }
 
     @Test
-    public void restoreDuringBindRunsOnceConnected() {
+    public void restoreWhileBindingRunsOnceConnected() throws Exception {
+        // the service process still holds the request made before this app process started
+        IWifiService.Stub.asInterface(service.onBind(null)).changeWifi("PJ-ROOM", "");
         ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("com.epson.iprojection:wifiservice", 2, null);
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(p));
-        WifiServiceManager.INSTANCE.changeWifi(app, "PJ-ROOM", null, listener);
         WifiServiceManager.INSTANCE.restoreWifi(app);
+        assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
         shadowOf(Looper.getMainLooper()).idle();
         assertRestored();
     }

@@ -28,7 +28,8 @@ public class SleepWarningBoardDrawerTest {
         ShadowCanvas.RectPaintHistoryEvent board = c.getDrawnRect(0);
         assertEquals(20f, board.left, 0f); // textSize = width / 40
         assertEquals(20f, board.top, 0f);
-        assertEquals(Color.argb(165, 0, 0, 0), board.paint.getColor());
+        assertEquals(0, board.paint.getColor() & 0xffffff); // black, translucent
+        assertEquals(165, board.paint.getAlpha());
         assertEquals(2, c.getTextHistoryCount());
         String[] lines = {app.getString(R.string.PJ_WarningSleep01), app.getString(R.string.PJ_WarningSleep02)};
         float lastY = board.top;
