@@ -71,8 +71,13 @@ public class Activity_Presen extends PjConnectableActivity implements View.OnCli
      * @return 画像. 読めなければnull
      */
     private Bitmap loadBitmap(String path) {
+        final File file = new File(path);
+        if (!file.isFile()) {
+            Lg.e("Presen: no file " + path);
+            return null;
+        }
         if (FileUtils.isPdfFile(path)) {
-            return renderPdfFirstPage(new File(path));
+            return renderPdfFirstPage(file);
         }
         return BitmapFactory.decodeFile(path);
     }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Locale;
 
@@ -91,6 +92,7 @@ public class Activity_SupportTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof NotUseWebDialog && d.isShowing());
         ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(d.isShowing());
 
         Locale.setDefault(Locale.JAPAN);
