@@ -115,6 +115,9 @@ class MirroringService : Service(), MirroringContract.View {
             startForeground(MirroringNotification.NOTIFICATION_ID, notification)
         }
         broadcast { it.onMirroringStarted() }
+        // 通知先が同じプロセスのPjに自分の状態をリスナー登録することがある(プロセスを分けないホスト).
+        // Pjの出来事(切断・モデレーター)は引き続き実行中の状態が受ける
+        _state?.let { Pj.getIns().onConnectListener = it }
     }
 
     override fun onStateFinished(contextData: ContextData) {

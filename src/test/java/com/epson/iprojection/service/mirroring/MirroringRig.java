@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.epson.iprojection.testutil.Projectors;
 import com.epson.iprojection.ui.activities.mirroring.CaptureIntentHolder;
 import com.epson.iprojection.ui.activities.mirroring.MirroringActivity;
+import com.epson.iprojection.ui.common.singleton.LinkageDataInfoStacker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,7 @@ public final class MirroringRig {
 
     public MirroringRig() {
         Projectors.reset();
+        LinkageDataInfoStacker.getIns().setNetwork(null);
         Bundle extras = new Bundle();
         Binder binder = new Binder();
         binder.attachInterface(projection, "android.media.projection.IMediaProjection");

@@ -19,8 +19,13 @@ import android.view.WindowManager;
 
 import com.epson.iprojection.common.utils.PrefUtils;
 import com.epson.iprojection.service.mirroring.floatingview.FloatingButton;
+import com.epson.iprojection.service.mirroring.floatingview.FloatingRemoverImage;
+import com.epson.iprojection.ui.activities.mirroring.MirroringUtils;
+import com.epson.iprojection.ui.common.ResRect;
 import com.epson.iprojection.testutil.Projectors;
+import com.epson.iprojection.ui.common.analytics.Analytics;
 import com.epson.iprojection.ui.engine_wrapper.Pj;
+import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +43,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.Map;
 
 import standin.projector.StandInProjector;
 
@@ -150,5 +157,102 @@ public class MirroringServiceTest {
         assertEquals("", PrefUtils.read(rig.app, "pref_tag_should_restore_wifi"));
         assertNull(shadowOf(nm).getNotification(MirroringNotification.NOTIFICATION_ID));
         assertEquals(1, rig.status());
+    }
+
+    @Test
+    public void rotationRebuildsCaptureAndSystemStopEndsTheSessionOnce() throws Exception {
+        MirroringRig rig = new MirroringRig();
+        StandInProjector pj = Projectors.on("PJ1", A, 1280, 800);
+        rig.mirror();
+        assertEquals(800, FrameReader.reader.getWidth());
+        RuntimeEnvironment.setQualifiers("+land");
+        rig.service.onConfigurationChanged(rig.app.getResources().getConfiguration());
+        assertEquals(1280, FrameReader.reader.getWidth());
+        assertEquals(800, FrameReader.reader.getHeight());
+
+        int[] finished = {0};
+        IMirroringService.Stub.asInterface(rig.service.onBind(null)).addCallback(new IMirroringServiceCallback.Stub() {
+            public void onMirroringStarted() { }
+            public void onConnectFailed(boolean isNP) { }
+            public void onFinished(android.os.Bundle b) { finished[0]++; }
+        });
+        rig.projection.callback.onStop();
+        MirroringRig.idle();
+        assertEquals(1, finished[0]);
+        assertEquals(1, rig.status());
+        java.lang.reflect.Field f = Analytics.class.getDeclaredField("_tracker");
+        f.setAccessible(true);
+        List<Map<String, String>> hits = ((Tracker) f.get(Analytics.getIns())).getSentHits();
+        assertEquals("端末の画面表示開始", hits.get(hits.size() - 2).get("&ea"));
+        assertEquals("端末の画面表示終了", hits.get(hits.size() - 1).get("&ea"));
+    }
+
+    @Test
+    public void moderatorPasswordRightLocksTheScreenWrongDoesNot() {
+        for (String password : new String[]{"pw", "other"}) {
+            MirroringRig rig = new MirroringRig();
+            StandInProjector pj = Projectors.on("PJ1", A, 1280, 800).setModeratorPassword("pw");
+            Projectors.connect(A);
+            Pj.getIns().setMppControlMode(1, "pw".getBytes());
+            Pj.getIns().setMppScreenLock(true);
+            pj.setScreenLock(false);
+            pj.setModeratorPassword(password);
+            rig.open();
+            assertEquals(password, password.equals("pw"), pj.isModeratorControlled());
+            assertEquals(password, password.equals("pw"), pj.isScreenLocked());
+        }
+    }
+
+    @Test
+    public void deliveryButtonFloatsWhenAllowedDragsToTheRemoverAndDelivers() {
+        MirroringRig rig = null;
+        StandInProjector pj = null;
+        List<View> views = null;
+        for (int missing = 4; missing >= 0; missing--) {
+            rig = new MirroringRig();
+            pj = Projectors.on("PJ1", A, 1280, 800).setDeliveryEnabled(missing != 1);
+            PrefUtils.write(rig.app, "TagDisplayDeliveryButton", missing == 2 ? "0" : "1");
+            ShadowSettings.setCanDrawOverlays(missing != 3);
+            Projectors.connect(A);
+            if (missing != 4) Pj.getIns().setMppControlMode(1, null);
+            rig.open();
+            views = overlays(rig);
+            assertEquals("missing " + missing, missing == 0 ? 2 : 0, views.size());
+        }
+        FloatingRemoverImage remover = (FloatingRemoverImage) views.get(0);
+        FloatingButton button = (FloatingButton) views.get(1);
+        touch(button, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(button, MotionEvent.ACTION_UP, 0, 0);
+        assertEquals(1, pj.getDeliveryRequestCount());
+
+        // dragged to the bottom right corner, it stays on the screen when the screen turns
+        ResRect screen = MirroringUtils.Companion.getScreenResolution(rig.app);
+        WindowManager.LayoutParams p = button.getWindowParams(), rp = remover.getWindowParams();
+        drag(button, remover, screen.w - p.x - p.width, screen.h - p.y - p.height);
+        assertEquals(View.GONE, remover.getVisibility());
+        RuntimeEnvironment.setQualifiers("+land");
+        rig.service.onConfigurationChanged(rig.app.getResources().getConfiguration());
+        screen = MirroringUtils.Companion.getScreenResolution(rig.app);
+        assertTrue(p.x + p.width <= screen.w && p.y + p.height <= screen.h);
+        assertEquals(2, overlays(rig).size());
+        // dropped on the remover, the overlay goes
+        drag(button, remover, screen.w / 2 - p.x - p.width / 2, screen.h - rp.y - rp.height / 2 - p.y - p.height / 2);
+        assertEquals(0, overlays(rig).size());
+        assertEquals(1, pj.getDeliveryRequestCount());
+    }
+
+    static void drag(FloatingButton button, View remover, int dx, int dy) {
+        touch(button, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(button, MotionEvent.ACTION_MOVE, dx, dy);
+        assertEquals(View.VISIBLE, remover.getVisibility());
+        touch(button, MotionEvent.ACTION_UP, dx, dy);
+    }
+
+    static List<View> overlays(MirroringRig rig) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(rig.service.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    static void touch(View v, int action, int x, int y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 }
