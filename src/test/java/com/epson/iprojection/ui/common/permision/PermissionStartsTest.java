@@ -14,7 +14,11 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.widget.ListView;
 import androidx.core.content.FileProvider;
+import com.epson.iprojection.R;
+import com.epson.iprojection.ui.activities.document.Activity_Document;
+import com.epson.iprojection.ui.activities.gallery.Activity_Gallery;
 import com.epson.iprojection.ui.activities.camera.Activity_Camera;
 import com.epson.iprojection.ui.activities.camera.permission.PermissionCameraActivity;
 import com.epson.iprojection.ui.activities.presen.Activity_Presen;
@@ -80,7 +84,16 @@ public class PermissionStartsTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity a = start(launch);
         answer(a, STORAGE, PERMISSION_GRANTED);
-        assertOpened(a, Activity_TermsToMain.class, next(a));
+        Intent main = next(a);
+        assertOpened(a, Activity_TermsToMain.class, main);
+        // メイン画面のドロワー: ドキュメントと写真がそれぞれの画面を開く
+        Activity m = start(main);
+        ListView drawer = m.findViewById(R.id.drawer_list);
+        assertEquals(2, drawer.getCount());
+        drawer.performItemClick(null, 0, 0);
+        assertEquals(Activity_Document.class.getName(), next(m).getComponent().getClassName());
+        drawer.performItemClick(null, 1, 1);
+        assertEquals(Activity_Gallery.class.getName(), next(m).getComponent().getClassName());
 
         a = start(launch); // 拒否のまま戻ると閉じる
         shadowOf(a).receiveResult(refuse(a, STORAGE), Activity.RESULT_CANCELED, null);
