@@ -4,6 +4,4 @@ package com.epson.iprojection.engine.common;
  * MPPの投写レイアウト上の1枠
  */
 public class D_MppLayoutInfo {
-    public int UserID;
-    public int Position;
 }

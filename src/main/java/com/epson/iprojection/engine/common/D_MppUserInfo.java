@@ -4,7 +4,4 @@ package com.epson.iprojection.engine.common;
  * MPPの参加ユーザー情報
  */
 public class D_MppUserInfo {
-    public int UserID;
-    public String UserName;
-    public byte[] IPAddr;
 }

@@ -15,7 +15,7 @@ public interface IPj {
 
     void setOnConnectListener(IOnConnectListener listener);
 
-    /** 検索の準備. listenerがnullなら結果は検索ごとの通知先にだけ届く */
+    /** 検索の準備. 実行中の検索と検索済みリストを捨てる */
     void setupPjFinder(IPjManualSearchResultListener listener);
 
     /** ipListのアドレスを検索する */

@@ -42,7 +42,6 @@ public class Pj implements IPj {
     private IOnConnectListener _listener;
 
     // 検索
-    private IPjManualSearchResultListener _finderListener;
     private int _searchId;
     private boolean _isSearching;
     private final Set<String> _foundAddresses = new HashSet<>();
@@ -87,7 +86,6 @@ public class Pj implements IPj {
             released = new ArrayList<>(_connectedProjectors);
             clearConnection();
             _listener = null;
-            _finderListener = null;
             _searchId++;
             _isSearching = false;
             _foundAddresses.clear();
@@ -121,7 +119,6 @@ public class Pj implements IPj {
     /** 検索の準備. 実行中の検索と検索済みリストを捨てる */
     @Override
     public synchronized void setupPjFinder(IPjManualSearchResultListener listener) {
-        _finderListener = listener;
         _searchId++;
         _isSearching = false;
         _foundAddresses.clear();
@@ -148,38 +145,23 @@ public class Pj implements IPj {
     private void runSearch(int id, IPjManualSearchResultListener listener, List<String> listed) {
         for (StandInProjector projector : ProjectorNetwork.search(listed)) {
             final boolean allEnd;
-            final IPjManualSearchResultListener finder;
             synchronized (this) {
                 if (id != _searchId || !_isSearching) {
                     break;
                 }
                 _foundAddresses.add(projector.getAddress());
                 allEnd = _foundAddresses.containsAll(listed);
-                finder = _finderListener;
             }
-            final D_PjInfo info = toPjInfo(projector);
-            if (listener != null) {
-                listener.onFindSearchPj(info, allEnd);
-            }
-            if (finder != null && finder != listener) {
-                finder.onFindSearchPj(info, allEnd);
-            }
+            listener.onFindSearchPj(toPjInfo(projector), allEnd);
         }
-        final IPjManualSearchResultListener finder;
         synchronized (this) {
             // 新しい検索や初期化で置き換えられた検索は黙って終わる
             if (id != _searchId) {
                 return;
             }
             _isSearching = false;
-            finder = _finderListener;
         }
-        if (listener != null) {
-            listener.onEndSearchPj();
-        }
-        if (finder != null && finder != listener) {
-            finder.onEndSearchPj();
-        }
+        listener.onEndSearchPj();
     }
 
     /** 検索を止める. 実行中の検索はonEndSearchPjで終わる */

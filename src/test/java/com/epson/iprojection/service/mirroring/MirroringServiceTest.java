@@ -126,6 +126,7 @@ public class MirroringServiceTest {
         assertTrue(frame(pj, image(3, 2, 4, 16)).sameAs(packed(3, 2)));
         assertTrue(frame(pj, image(3, 2, 8, 32)).sameAs(packed(3, 2)));
         assertEquals(2, pj.getFrameCount());
+        assertEquals(MirroringUtils.Companion.getScreenResolution(rig.app).w, pj.getContentWidth());
     }
 
     @Test
@@ -139,6 +140,7 @@ public class MirroringServiceTest {
 
         command(rig.service, n, 0);
         assertEquals(1, pj.getWaitImageCount());
+        assertEquals(800, pj.getLastWaitImage().getHeight());
         frame(pj, image(3, 2, 4, 12));
         assertEquals(0, pj.getFrameCount());
         n = shadowOf(nm).getNotification(MirroringNotification.NOTIFICATION_ID);
@@ -195,7 +197,6 @@ public class MirroringServiceTest {
             Projectors.connect(A);
             Pj.getIns().setMppControlMode(1, "pw".getBytes());
             Pj.getIns().setMppScreenLock(true);
-            pj.setScreenLock(false);
             pj.setModeratorPassword(password);
             rig.open();
             assertEquals(password, password.equals("pw"), pj.isModeratorControlled());

@@ -1,7 +1,5 @@
 package com.epson.iprojection.ui.engine_wrapper;
 
-import android.graphics.Bitmap;
-
 import com.epson.iprojection.common.utils.NetUtils;
 import com.epson.iprojection.engine.common.D_PjInfo;
 import com.epson.iprojection.service.mirroring.MirroringSetupInfo;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,22 +141,5 @@ public class PjTest {
         idleMainLooper();
         assertEquals(asList("onDisconnectOne[" + b.getId() + ", ByProjector]", "onDisconnect[" + a.getId() + ", ByProjector]"), calls);
         assertFalse(pj.isConnected());
-    }
-
-    @Test
-    public void picturesReachTheProjectorAndADeliveredOneIsKept() throws Exception {
-        StandInProjector a = on("A", A, 1280, 800);
-        assertTrue(Projectors.connect(A));
-        pj.setOnConnectListener(recorder(IOnConnectListener.class));
-        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        pj.sendMirroringImage(frame);
-        pj.sendWaitImage();
-        assertEquals(64, a.getLastFrame().getWidth());
-        assertEquals(800, a.getLastWaitImage().getHeight());
-
-        File file = a.deliverImage(frame);
-        idleMainLooper();
-        assertEquals(file.getAbsolutePath(), pj.getDeliveredImagePath());
-        assertTrue(calls.get(0).startsWith("onDeliverImage[" + file));
     }
 }

@@ -4,7 +4,4 @@ package com.epson.iprojection.ui.activities.delivery;
  * 配送された画像への権限
  */
 public class D_DeliveryPermission {
-    public boolean EnableWrite;
-    public boolean EnableSave;
-    public boolean EnableChangeUI;
 }

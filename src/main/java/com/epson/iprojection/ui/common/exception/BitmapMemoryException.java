@@ -4,7 +4,4 @@ package com.epson.iprojection.ui.common.exception;
  * Bitmap用のメモリが確保できなかったことを表す例外
  */
 public class BitmapMemoryException extends Exception {
-    public BitmapMemoryException(String message) {
-        super(message);
-    }
 }

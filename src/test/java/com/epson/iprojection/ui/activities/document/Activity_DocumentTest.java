@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -50,7 +51,8 @@ public class Activity_DocumentTest {
         new File(sub, "c.PDF").createNewFile();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
 
-        Activity_Document a = Robolectric.buildActivity(Activity_Document.class).setup().get();
+        ActivityController<Activity_Document> c = Robolectric.buildActivity(Activity_Document.class).setup();
+        Activity_Document a = c.get();
         ListView lv = a.findViewById(R.id.lst_filebrowser_filelist);
         TextView title = a.findViewById(R.id.txt_titlebar_filename);
         assertEquals(List.of("", "sub/", "b.pdf"), names(lv));
@@ -70,14 +72,16 @@ public class Activity_DocumentTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+        c.destroy(); // as the system does: the drawer no longer marks Document
     }
 
     @Test
     public void closeButtonAndMissingStorageClose() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(tmp.newFolder("s").toPath());
-        Activity_Document a = Robolectric.buildActivity(Activity_Document.class).setup().get();
-        a.findViewById(R.id.btnBackHome).performClick();
-        assertTrue(a.isFinishing());
+        ActivityController<Activity_Document> c = Robolectric.buildActivity(Activity_Document.class).setup();
+        c.get().findViewById(R.id.btnBackHome).performClick();
+        assertTrue(c.get().isFinishing());
+        c.destroy();
 
         ShadowEnvironment.setExternalStorageDirectory(new File(tmp.getRoot(), "none").toPath());
         assertTrue(Robolectric.buildActivity(Activity_Document.class).setup().get().isFinishing());

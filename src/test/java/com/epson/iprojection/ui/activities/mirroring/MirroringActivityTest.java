@@ -44,6 +44,7 @@ public class MirroringActivityTest {
 
         assertEquals(2, rig.status());
         assertTrue(pj.isConnected());
+        assertNotNull(rig.projection.callback); // capture started
         assertNotNull(shadowOf(rig.service).getLastForegroundNotification());
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
