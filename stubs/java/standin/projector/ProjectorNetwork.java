@@ -6,6 +6,8 @@
  */
 package standin.projector;
 
+import com.epson.iprojection.common.utils.NetUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -41,7 +43,7 @@ public final class ProjectorNetwork {
      * フラグは返したプロジェクターのsetterで設定する
      */
     public static StandInProjector switchOn(String name, String address, int resWidth, int resHeight) {
-        if (parse(address) == null) {
+        if (NetUtils.cvtIPAddr(address) == null) {
             throw new IllegalArgumentException("not an IPv4 address: " + address);
         }
         StandInProjector old;
@@ -96,28 +98,5 @@ public final class ProjectorNetwork {
             }
         }
         return answers;
-    }
-
-    /** "a.b.c.d" を4バイトにする. IPv4の表記でなければnull */
-    static byte[] parse(String address) {
-        if (address == null) {
-            return null;
-        }
-        String[] parts = address.split("\\.", -1);
-        if (parts.length != 4) {
-            return null;
-        }
-        byte[] bytes = new byte[4];
-        for (int i = 0; i < 4; i++) {
-            if (!parts[i].matches("[0-9]{1,3}")) {
-                return null;
-            }
-            int value = Integer.parseInt(parts[i]);
-            if (value > 255) {
-                return null;
-            }
-            bytes[i] = (byte) value;
-        }
-        return bytes;
     }
 }

@@ -109,7 +109,7 @@ public final class StandInProjector {
     }
 
     /** 受け付ける接続キーワード. 接続識別子対応機は"QUICKCON"、非対応機は"2270" */
-    public synchronized String getAcceptedKeyword() {
+    private synchronized String getAcceptedKeyword() {
         return _supportsConnectionIdentifier ? "QUICKCON" : "2270";
     }
 

@@ -60,6 +60,9 @@ public class Pj implements IPj {
 
     private final ProjectorNetwork.Client _client = new EngineClient();
 
+    /** リスナーへの通知はメインスレッドで行う */
+    private final Handler _mainHandler = new Handler(Looper.getMainLooper());
+
     /** リスナー呼び出し */
     private interface ListenerCall {
         void call(IOnConnectListener listener);
@@ -139,7 +142,7 @@ public class Pj implements IPj {
             }
         }
         final List<String> listed = new ArrayList<>(ipList);
-        new Handler(Looper.getMainLooper()).post(() -> runSearch(id, listener, listed));
+        _mainHandler.post(() -> runSearch(id, listener, listed));
     }
 
     private void runSearch(int id, IPjManualSearchResultListener listener, List<String> listed) {
@@ -493,7 +496,7 @@ public class Pj implements IPj {
 
     /** 現在のリスナーへメインスレッドで通知する */
     private void notifyListener(final ListenerCall call) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        _mainHandler.post(() -> {
             final IOnConnectListener listener = getOnConnectListener();
             if (listener != null) {
                 call.call(listener);

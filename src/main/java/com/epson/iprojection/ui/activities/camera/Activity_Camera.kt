@@ -70,7 +70,7 @@ class Activity_Camera : AppCompatActivity() {
         if (resultCode == RESULT_OK && file != null && file.length() > 0) {
             Lg.d("撮影した写真: " + file.absolutePath)
             val intent = Intent(applicationContext, Activity_Presen::class.java)
-            intent.putExtra("IntentTagPath", file.absolutePath)
+            intent.putExtra(Activity_Presen.INTENT_TAG_PATH, file.absolutePath)
             startActivity(intent)
         } else {
             // キャンセル(または保存されていない)場合は空のファイルを消して終了

@@ -22,7 +22,7 @@ class Activity_StartFromImplicitIntent : AppCompatActivity() {
         val file = if (uri != null) copyToAppFile(uri) else null
         if (file != null) {
             val intent = Intent(applicationContext, Activity_Presen::class.java)
-            intent.putExtra(INTENT_TAG_PATH, file.absolutePath)
+            intent.putExtra(Activity_Presen.INTENT_TAG_PATH, file.absolutePath)
             startActivity(intent)
         } else {
             Lg.e("共有ファイルを開けません uri=$uri")
@@ -107,7 +107,6 @@ class Activity_StartFromImplicitIntent : AppCompatActivity() {
     }
 
     companion object {
-        private const val INTENT_TAG_PATH = "IntentTagPath"
         private const val SHARED_DIR = "shared"
         private const val DEFAULT_NAME = "shared"
     }

@@ -8,19 +8,18 @@ import android.content.DialogInterface;
  * OKボタンだけのダイアログ. 生成と同時に表示する
  */
 public class OKDialog {
-    private final AlertDialog _dialog;
 
     /**
      * @param cancelable falseならBackキーや外側タップで閉じない
      * @param listener   OK押下時に呼ばれる
      */
     public OKDialog(Context context, String message, boolean cancelable, DialogInterface.OnClickListener listener) {
-        _dialog = new AlertDialog.Builder(context)
+        final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setCancelable(cancelable)
                 .setPositiveButton(android.R.string.ok, listener)
                 .create();
-        _dialog.setCanceledOnTouchOutside(cancelable);
-        _dialog.show();
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.show();
     }
 }
