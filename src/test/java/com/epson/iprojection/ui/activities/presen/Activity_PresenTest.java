@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -22,6 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
 import standin.projector.StandInProjector;
 
@@ -58,5 +65,30 @@ public class Activity_PresenTest {
 
         assertTrue(start(new File(tmp.getRoot(), "missing.png").getPath()).isFinishing());
         Projectors.reset();
+    }
+
+    @Test
+    public void showsPdfFirstPageTwiceItsSizeOnWhite() throws Exception {
+        File f = tmp.newFile("doc.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(200, 100));
+            doc.addPage(page);
+            try (PDPageContentStream c = new PDPageContentStream(doc, page)) {
+                c.setNonStrokingColor(0f, 0f, 1f);
+                c.addRect(0, 0, 100, 50); // 左下
+                c.fill();
+            }
+            doc.save(f);
+        }
+        Bitmap shown = ((BitmapDrawable) ((ImageView) start(f.getPath()).findViewById(R.id.img_presen_image)).getDrawable()).getBitmap();
+        assertEquals(400, shown.getWidth());
+        assertEquals(200, shown.getHeight());
+        assertEquals(Color.BLUE, shown.getPixel(10, 190));
+        assertEquals(Color.WHITE, shown.getPixel(10, 10));
+        assertEquals(Color.WHITE, shown.getPixel(390, 190));
+
+        File broken = tmp.newFile("broken.pdf");
+        Files.write(broken.toPath(), "not a pdf".getBytes());
+        assertTrue(start(broken.getPath()).isFinishing());
     }
 }
