@@ -15,6 +15,7 @@ import android.os.ParcelFileDescriptor;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,22 +62,30 @@ public class ShadowPdfRenderer {
     public static class ShadowPage {
         private PDDocument _document;
         private int _index;
+        /** 幅・高さ(pt) */
+        private int _width;
+        private int _height;
 
+        /** 90度・270度回転したページは縦横を入れ替える */
         @Implementation
         protected void __constructor__(PdfRenderer renderer, int index) {
             _document = ((ShadowPdfRenderer) Shadow.extract(renderer))._document;
             _index = index;
+            final PDPage page = _document.getPage(index);
+            final PDRectangle box = page.getCropBox();
+            final boolean turned = page.getRotation() % 180 != 0;
+            _width = (int) (turned ? box.getHeight() : box.getWidth());
+            _height = (int) (turned ? box.getWidth() : box.getHeight());
         }
 
-        /** 幅(pt). 90度・270度回転したページは縦横を入れ替える */
         @Implementation
         protected int getWidth() {
-            return (int) (isTurned() ? box().getCropBox().getHeight() : box().getCropBox().getWidth());
+            return _width;
         }
 
         @Implementation
         protected int getHeight() {
-            return (int) (isTurned() ? box().getCropBox().getWidth() : box().getCropBox().getHeight());
+            return _height;
         }
 
         /** ページをBitmap全体に拡大して描く. ページが何も描かない画素はそのまま残す */
@@ -87,7 +96,7 @@ public class ShadowPdfRenderer {
             final BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
             final Graphics2D g = image.createGraphics();
             g.setBackground(new Color(0, 0, 0, 0)); // PDFBoxが最初に塗る下地を透明に
-            new PDFRenderer(_document).renderPageToGraphics(_index, g, (float) w / getWidth(), (float) h / getHeight());
+            new PDFRenderer(_document).renderPageToGraphics(_index, g, (float) w / _width, (float) h / _height);
             g.dispose();
             // 下地(destination)の上にページを重ねる
             final BufferedImage under = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
@@ -103,14 +112,6 @@ public class ShadowPdfRenderer {
 
         @Implementation
         protected void close() {
-        }
-
-        private PDPage box() {
-            return _document.getPage(_index);
-        }
-
-        private boolean isTurned() {
-            return box().getRotation() % 180 != 0;
         }
     }
 }
