@@ -37,6 +37,7 @@ import com.epson.iprojection.ui.engine_wrapper.ContentRectHolder
 import com.epson.iprojection.ui.engine_wrapper.Pj
 
 import java.nio.ByteBuffer
+import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -57,7 +58,7 @@ class Mirroring(private val _callback: MirroringContract.IMirroringCallback) : M
     private var _bmpByteArray: ByteArray? = null
 
     /** 優先度をまだ変更していないThreadを保持 */
-    private val _noSetThreadPriority = ArrayList<Long>()
+    private val _noSetThreadPriority = CopyOnWriteArrayList<Long>()
 
     /** ImageReaderから画像を受け取る用のThread */
     private var _thread: HandlerThread? = null
@@ -148,6 +149,7 @@ class Mirroring(private val _callback: MirroringContract.IMirroringCallback) : M
             return
         }
         _isPlaying = false
+        _isStarted = false
 
         // True also stops the projection itself, unlike rotation, which keeps it for reuse.
         stopMediaProjection(true)
@@ -224,6 +226,8 @@ class Mirroring(private val _callback: MirroringContract.IMirroringCallback) : M
         if (_imageReader != null) {
             // 画像取得処理を破棄する
             _imageReader!!.setOnImageAvailableListener(null, null)
+            // Closed on the capture thread, after the frames already queued there have read it
+            Handler(_thread!!.looper).post(_imageReader!!::close)
             _imageReader = null
         }
 
@@ -280,6 +284,8 @@ class Mirroring(private val _callback: MirroringContract.IMirroringCallback) : M
     }
 
     // ///////////////////////////////////////////////////////////////////////////////
+    // Synchronized with createBitmap, so a rotation does not swap the Bitmap during a copy
+    @Synchronized
     private fun getBitmapFromImageReader(imageReader: ImageReader): Bitmap? {
         val image = imageReader.acquireNextImage() ?: return null
         val planes = image.planes
@@ -354,6 +360,7 @@ class Mirroring(private val _callback: MirroringContract.IMirroringCallback) : M
     /**
      * [createBitmap] Bitmapの生成.
      */
+    @Synchronized
     private fun createBitmap(width: Int, height: Int) {
         Lg.d("[$width,$height]\u3067Bitmap\u3092\u751f\u6210")
         // Sized to match the Bitmap's byte count exactly so copyPixelsFromBuffer fills it from the

@@ -10,6 +10,7 @@ import android.os.IBinder
 import com.epson.iprojection.common.Lg
 import com.epson.iprojection.common.utils.WifiUtils
 import com.epson.iprojection.ui.common.uiparts.WifiChangingNotification
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Foreground service that owns one process-wide NetworkCallback and forwards its results over
@@ -76,9 +77,10 @@ class WifiService : Service() {
     companion object {
         /**
          * Kept in the companion object, so the list outlives any single service instance and is
-         * what _networkCallback reads.
+         * what _networkCallback reads. Clients add and remove on binder threads while the callback
+         * goes through a snapshot of it.
          */
-        private val _listeners: MutableList<IWifiServiceCallback> = ArrayList() // WiFi接続完了待ちの間のcallback一覧
+        private val _listeners: MutableList<IWifiServiceCallback> = CopyOnWriteArrayList() // WiFi接続完了待ちの間のcallback一覧
 
         private val _networkCallback: NetworkCallback = object : NetworkCallback() {
             override fun onAvailable(network: Network) {

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import standin.projector.StandInProjector;
 
@@ -56,14 +57,33 @@ public class MirroringServiceTest {
         static ImageReader.OnImageAvailableListener listener;
         static ImageReader reader;
         static Image next;
+        static Handler handler;
         @RealObject ImageReader real;
+        boolean closed;
 
         @Implementation
         protected void setOnImageAvailableListener(ImageReader.OnImageAvailableListener l, Handler h) {
             if (l != null) {
                 listener = l;
                 reader = real;
+                handler = h;
             }
+        }
+
+        @Implementation
+        protected void close() {
+            closed = true;
+            super.close();
+        }
+
+        /** The current capture's reader: closed, once the capture thread has ended? */
+        static Callable<Boolean> current() {
+            FrameReader left = Shadow.extract(reader);
+            Thread capture = handler.getLooper().getThread();
+            return () -> {
+                capture.join(5000);
+                return left.closed;
+            };
         }
 
         @Implementation
@@ -167,8 +187,10 @@ public class MirroringServiceTest {
         StandInProjector pj = Projectors.on("PJ1", A, 1280, 800);
         rig.mirror();
         assertEquals(800, FrameReader.reader.getWidth());
+        Callable<Boolean> portrait = FrameReader.current();
         RuntimeEnvironment.setQualifiers("+land");
         rig.service.onConfigurationChanged(rig.app.getResources().getConfiguration());
+        assertTrue(portrait.call());
         assertEquals(1280, FrameReader.reader.getWidth());
         assertEquals(800, FrameReader.reader.getHeight());
 
@@ -178,8 +200,10 @@ public class MirroringServiceTest {
             public void onConnectFailed(boolean isNP) { }
             public void onFinished(android.os.Bundle b) { finished[0]++; }
         });
+        Callable<Boolean> landscape = FrameReader.current();
         rig.projection.callback.onStop();
         MirroringRig.idle();
+        assertTrue(landscape.call());
         assertEquals(1, finished[0]);
         assertEquals(1, rig.status());
         java.lang.reflect.Field f = Analytics.class.getDeclaredField("_tracker");

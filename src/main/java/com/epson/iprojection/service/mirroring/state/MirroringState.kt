@@ -51,7 +51,6 @@ class MirroringState(contextData: ContextData) : State(contextData) {
                 Lg.d("ミラーリングを開始する前に次の状態に変わったので_mirroring.start()をしませんでした")
             } else {
                 // The overlay permission is read once here and cached for startOverlay().
-                // stopOverlay() reads it again instead of using this value.
                 _canDrawOverlays = Settings.canDrawOverlays(_contextData.context)
                 _mirroring.start(
                     _contextData.context,
@@ -214,16 +213,10 @@ class MirroringState(contextData: ContextData) : State(contextData) {
     }
 
     private fun stopOverlay() {
-        val isShow = PrefUtils.readInt(
-                _contextData.context,
-                "TagDisplayDeliveryButton"
-        )
-        // The overlay is torn down only when these conditions still hold. If the overlay was never
-        // started, _mediator is null and the call does nothing.
-        if (isShow == 1 && _contextData.setupInfo.isModerator &&
-                Settings.canDrawOverlays(_contextData.context)) {
-            _mediator?.stopOverlay()
-            _mediator = null
-        }
+        // Whatever the preference and the overlay permission say now, an overlay that
+        // startOverlay() showed is torn down. If it was never started, _mediator is null and the
+        // call does nothing.
+        _mediator?.stopOverlay()
+        _mediator = null
     }
 }

@@ -237,10 +237,10 @@ public class Activity_Document extends PjConnectableActivity implements AdapterV
      * @return 拡張子
      */
     private static String getSuffix(String f) {
-        // The suffix is the lower-cased text after the last dot: "a.PDF" gives "pdf", and "docs/"
-        // gives "".
+        // The suffix is the lower-cased text after the last dot: "a.PDF" gives "pdf", and folders
+        // such as "docs/" or "v1.2/" give "".
         int dot = f.lastIndexOf(".");
-        if (dot != -1) {
+        if (dot != -1 && !f.endsWith("/")) {
             String s = f.substring(dot + 1).toLowerCase();
             return s;
         } else {

@@ -128,13 +128,14 @@ public class Activity_Gallery extends PjConnectableActivity {
                             return;
                         }
 
-                        c.moveToFirst();
+                        boolean hasRow = c.moveToFirst();
                         // The flag is set before the path check, but a null path closes the
                         // activity anyway.
                         _isReturnGallery = true;
 
-                        String path = c.getString(0);
+                        String path = hasRow ? c.getString(0) : null;
                         if (path == null) {
+                            c.close();
                             finish();
                             return;
                         }

@@ -10,10 +10,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.epson.iprojection.R;
 import com.epson.iprojection.service.wifi.IWifiService;
+import com.epson.iprojection.service.wifi.IWifiServiceCallback;
 import com.epson.iprojection.service.wifi.WifiService;
 
 import org.junit.After;
@@ -89,6 +91,36 @@ public class WifiServiceManagerTest {
         assertRestored();
         assertNull(cm.getBoundNetworkForProcess());
         assertNull(LinkageDataInfoStacker.getIns().getNetwork());
+    }
+
+    static class Client extends IWifiServiceCallback.Stub {
+        final List<String> got = new ArrayList<>();
+        public void onSucceeded(Bundle bundle) { got.add("ok"); }
+        public void onFailed() { got.add("failed"); }
+    }
+
+    @Test
+    public void clientAddedOnBinderThreadWhileResultGoesOutKeepsOthersTold() throws Exception {
+        ConnectivityManager.NetworkCallback cb = changed("secret12");
+        IWifiService s = IWifiService.Stub.asInterface(service.onBind(null));
+        Client late = new Client(), other = new Client();
+        Client first = new Client() {
+            @Override
+            public void onSucceeded(Bundle bundle) {
+                Thread binder = new Thread(() -> { try { s.addCallback(late); } catch (Exception e) { throw new AssertionError(e); } });
+                binder.start();
+                try { binder.join(); } catch (InterruptedException e) { throw new AssertionError(e); }
+            }
+        };
+        s.addCallback(first);
+        s.addCallback(other);
+        try {
+            cb.onAvailable(net);
+            assertEquals(List.of("ok"), other.got);
+        } finally {
+            for (Client c : List.of(first, other, late)) s.removeCallback(c);
+            WifiServiceManager.INSTANCE.restoreWifi(app);
+        }
     }
 
     @Test

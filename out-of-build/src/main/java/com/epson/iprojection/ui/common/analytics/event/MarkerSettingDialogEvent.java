@@ -14,7 +14,7 @@ public class MarkerSettingDialogEvent extends AbstractEvent<eMarkerSettingDialog
     @Override
     protected String getLabel() {
         if (_type == null) {
-            return eMarkerSettingDialogEvent.error.toString();
+            return eMarkerSettingDialogEvent.error.getString();
         }
         // Only pen1, pen2 and eraser have labels; any other tool kind is sent as the error label.
         switch (_type) {

@@ -15,7 +15,7 @@ public class UseBandWidthEvent extends AbstractEvent<eUseBandWidthEvent> {
     @Override
     protected String getLabel() {
         if (_type == null) {
-            return eUseBandWidthEvent.error.toString();
+            return eUseBandWidthEvent.error.getString();
         }
         // Any enum value not listed below is sent as the error label.
         switch (_type) {
