@@ -111,7 +111,7 @@ public class Activity_Document extends PjConnectableActivity implements AdapterV
         super.updatePjButtonState();
 
         // ActionBar設定
-        final Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbardocument);
+        final Toolbar toolbar = findViewById(R.id.toolbardocument);
         super._drawerList.enableDrawerToggleButton(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -131,15 +131,15 @@ public class Activity_Document extends PjConnectableActivity implements AdapterV
         _historyFileList.push(_sdDir);
 
         // リスト設定
-        _listView = (ListView)findViewById(R.id.lst_filebrowser_filelist);
+        _listView = findViewById(R.id.lst_filebrowser_filelist);
         _listView.setOnItemClickListener(this);
         _listView.setScrollingCacheEnabled(false);
-        _curDirTextView = (TextView)findViewById(R.id.txt_titlebar_filename);
+        _curDirTextView = findViewById(R.id.txt_titlebar_filename);
 
         updateList(_sdDir);
 
         // 戻るボタン
-        _btnBatsu = (ImageButton) findViewById(R.id.btnBackHome);
+        _btnBatsu = findViewById(R.id.btnBackHome);
         _btnBatsu.setOnClickListener(this);
         getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.pushDrawerStatus(eDrawerMenuItem.Document);

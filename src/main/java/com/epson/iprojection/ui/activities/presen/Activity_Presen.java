@@ -44,13 +44,13 @@ public class Activity_Presen extends PjConnectableActivity implements View.OnCli
         setContentView(R.layout.main_presen);
 
         // ActionBar設定
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarpresen);
+        final Toolbar toolbar = findViewById(R.id.toolbarpresen);
         super._drawerList.enableDrawerToggleButton(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        _btnProjection = (ProjectionButton) findViewById(R.id.btn_presen_projection);
+        _btnProjection = findViewById(R.id.btn_presen_projection);
         _btnProjection.setOnClickListener(this);
         super.updatePjButtonState();
 

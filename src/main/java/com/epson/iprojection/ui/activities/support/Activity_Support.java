@@ -63,17 +63,17 @@ public class Activity_Support extends PjConnectableActivity
         _webViewClient = new CustomWebViewClient(this);
 
         // WebViewにHTMLをロード
-        _webView = (CustomWebView) findViewById(R.id.wbv_web_main);
+        _webView = findViewById(R.id.wbv_web_main);
         // Initialize runs before the client is attached.
         _webView.Initialize();
         _webView.setWebViewClient(_webViewClient);
 
         // 戻るボタン
-        _btnBatsu = (ImageButton) findViewById(R.id.btnBackHome);
+        _btnBatsu = findViewById(R.id.btnBackHome);
         _btnBatsu.setOnClickListener(this);
 
         // タイトル設定;
-        TextView title = (TextView) findViewById(R.id.txt_support);
+        TextView title = findViewById(R.id.txt_support);
         // Intentパラメータ取得
         final String url = getIntent().getStringExtra(INTENT_TAG_URL);
         // Without a URL the title stays unchanged and nothing is loaded.
@@ -91,7 +91,7 @@ public class Activity_Support extends PjConnectableActivity
         }
 
         // ActionBar設定
-        final Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbarsupport);
+        final Toolbar toolbar = findViewById(R.id.toolbarsupport);
         super._drawerList.enableDrawerToggleButton(toolbar);
 
         if (getSupportActionBar() != null) {

@@ -33,7 +33,7 @@ public class CustomTopBar extends CustomActionBar {
         super.layout(layoutID);
 
         // プログレスサークルの設定
-        _prg = (ProgressBar) _activity.findViewById(R.id.prg_circle);
+        _prg = _activity.findViewById(R.id.prg_circle);
         // layout must run before onLoadStart or onLoadEnd, since those use _prg.
         _prg.setVisibility(View.INVISIBLE);
     }

@@ -18,7 +18,7 @@ public class Activity_TermsToMain extends PjConnectableActivity {
         setContentView(R.layout.main_terms);
 
         // ActionBar設定
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarterms);
+        final Toolbar toolbar = findViewById(R.id.toolbarterms);
         super._drawerList.enableDrawerToggleButton(toolbar);
     }
 }

@@ -15,7 +15,7 @@ public class SleepWarningBoardDrawer {
     public static void draw(final Context context, final Canvas canvas){
         final int width = canvas.getWidth();
         // Text scales with canvas width, e.g. 800 px wide gives 20 px text and 10 px padding.
-        final float textSize = (float) width / 40.f;
+        final float textSize = width / 40.f;
         final float padding = textSize / 2.f;   //黒半透明領域の枠とテキストとの余白
 
         final String txt_line1 = context.getString(R.string.PJ_WarningSleep01);

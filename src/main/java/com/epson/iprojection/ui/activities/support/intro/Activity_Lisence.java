@@ -32,7 +32,7 @@ public class Activity_Lisence extends PjConnectableActivity {
         setContentView(R.layout.main_lisence);
 
         // toolbar
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbarLicence);
+        Toolbar toolbar = findViewById(R.id.toolbarLicence);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -128,7 +128,7 @@ public class Activity_Lisence extends PjConnectableActivity {
         }
 
         // テキストエリアに設定
-        TextView eulaView = (TextView)findViewById(R.id.text_eula);
+        TextView eulaView = findViewById(R.id.text_eula);
         eulaView.setText(builder.toString());
     }
 

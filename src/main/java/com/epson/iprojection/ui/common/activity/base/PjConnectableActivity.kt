@@ -92,8 +92,8 @@ open class PjConnectableActivity : AppCompatActivity(), IOnConnectListener {
             drawer.close()
             return
         }
-        if (this is Backable && (this as Backable).canGoBack()) {
-            (this as Backable).goBack()
+        if (this is Backable && canGoBack()) {
+            goBack()
             return
         }
         super.onBackPressed()
