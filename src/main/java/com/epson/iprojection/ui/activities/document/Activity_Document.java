@@ -241,8 +241,7 @@ public class Activity_Document extends PjConnectableActivity implements AdapterV
         // such as "docs/" or "v1.2/" give "".
         int dot = f.lastIndexOf(".");
         if (dot != -1 && !f.endsWith("/")) {
-            String s = f.substring(dot + 1).toLowerCase();
-            return s;
+            return f.substring(dot + 1).toLowerCase();
         } else {
             return "";
         }

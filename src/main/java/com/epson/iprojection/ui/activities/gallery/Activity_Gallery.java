@@ -202,8 +202,7 @@ public class Activity_Gallery extends PjConnectableActivity {
         } catch(Exception e) {
             // No picker could be started. On Lollipop and later the caller gets
             // RESULT_NG_GOOGLEPLUS when that app is disabled or absent.
-            int currentapiVersion = Build.VERSION.SDK_INT;
-            if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if( isDisabledGooglePlus()) {
                     setResult(RESULT_NG_GOOGLEPLUS,null);
                 }

@@ -193,7 +193,7 @@ class MirroringActivity : PjConnectableActivity() {
         // The service is torn down only when the user presses OK. The Wi-Fi restore below runs
         // before that, right away.
         _handler.post {
-            val oKDialog = OKDialog(
+            OKDialog(
                 this@MirroringActivity, getString(stringId), false
             ) { _, _ ->
                 finalizeService()

@@ -1,6 +1,5 @@
 package com.epson.iprojection.ui.activities.support;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -185,11 +184,9 @@ public class Activity_Support extends PjConnectableActivity
         // エラー用HTMLを表示する
 
         final String htmlFileName;
-        Locale locale = Locale.getDefault();
-        String lang = locale.getLanguage();
         // Japanese locales get the Japanese error page; every other language gets the default
         // page.
-        if (lang.equals("ja")) {
+        if (Locale.getDefault().getLanguage().equals("ja")) {
             htmlFileName = "file:///android_asset/support_err_ja.html";
         } else {
             htmlFileName = "file:///android_asset/support_err.html";
@@ -202,8 +199,7 @@ public class Activity_Support extends PjConnectableActivity
         if (isFirstRendering) {
             // 接続中の場合のみエラーメッセージを出す
             if (Pj.getIns().isConnected()) {
-                final Dialog dlg = new NotUseWebDialog(this);
-                dlg.show();
+                new NotUseWebDialog(this).show();
             }
         }
     }

@@ -23,8 +23,7 @@ public class UrlCreater {
     public static String getHomepageUrl() {
         // Placeholders are filled as language, country, OS version. Example: locale ja_JP on
         // Android 10 gives LG2=JA&CN2=JP and OSV=ARD_10.0.0.
-        final String url = String.format(HOMEPAGE_URL, getLanguage(), getCountry(), getOSVer());
-        return url;
+        return String.format(HOMEPAGE_URL, getLanguage(), getCountry(), getOSVer());
     }
 
     /**
@@ -32,8 +31,7 @@ public class UrlCreater {
      * @return サポートページURL
      */
     public static String getSupportpageUrl() {
-        final String url = String.format(SUPPRT_URL, getLanguage(), getCountry(), getOSVer());
-        return url;
+        return String.format(SUPPRT_URL, getLanguage(), getCountry(), getOSVer());
     }
 
     /**
@@ -41,9 +39,8 @@ public class UrlCreater {
      * @return 言語コードを表す大文字の文字列
      */
     private static String getLanguage() {
-        Locale	locale = Locale.getDefault();
         // The code is upper-cased; a locale without a country gives an empty CN2 value.
-        return locale.getLanguage().toUpperCase();
+        return Locale.getDefault().getLanguage().toUpperCase();
     }
 
     /**
@@ -51,8 +48,7 @@ public class UrlCreater {
      * @return 国コードを表す大文字の文字列
      */
     private static String getCountry() {
-        Locale	locale = Locale.getDefault();
-        return locale.getCountry().toUpperCase();
+        return Locale.getDefault().getCountry().toUpperCase();
     }
 
     /**

@@ -133,8 +133,7 @@ object WifiServiceManager {
      */
     private fun startService(): Boolean {
         if (remoteService == null) {
-            val appCxt = context
-            val intent = Intent(appCxt, WifiService::class.java)
+            val intent = Intent(context, WifiService::class.java)
             Lg.d("bindService")
             context!!.startForegroundService(intent)
             context!!.bindService(intent, connection, Context.BIND_AUTO_CREATE)

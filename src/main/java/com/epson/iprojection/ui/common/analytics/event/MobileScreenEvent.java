@@ -14,7 +14,7 @@ public class MobileScreenEvent extends AbstractEvent<eMobileScreenEvent> {
         if (_type == eMobileScreenEvent.startDisplay) {
             // Start time is taken here because send() calls getAction before getLabel; reversing
             // that order breaks the duration.
-            _displayTime = new java.util.Date().getTime();
+            _displayTime = new Date().getTime();
             return "端末の画面表示開始";
         }
         return "端末の画面表示終了";
@@ -28,7 +28,7 @@ public class MobileScreenEvent extends AbstractEvent<eMobileScreenEvent> {
         else {
             // Zero means no start was ever recorded; the duration label is then empty.
             if (_displayTime != 0) {
-                long stopTime = new java.util.Date().getTime();
+                long stopTime = new Date().getTime();
                 // Whole seconds elapsed, e.g. 125400 ms gives "125秒".
                 return ((stopTime - _displayTime) / 1000) + "秒";
             } else {
