@@ -298,9 +298,8 @@ public class Activity_Document extends PjConnectableActivity implements AdapterV
             Intent intent = new Intent(
                     getApplicationContext(),
                     Activity_Presen.class);
-            // Activity_Presen receives the file under the same "IntentTagPath" key that the
-            // gallery uses.
-            intent.putExtra("IntentTagPath", _file.getAbsolutePath());
+            // Activity_Presen receives the file under the same key that the gallery uses.
+            intent.putExtra(Activity_Presen.INTENT_TAG_PATH, _file.getAbsolutePath());
             startActivity(intent);
         }
 

@@ -184,7 +184,7 @@ public class Activity_Gallery extends PjConnectableActivity {
      */
     private void callNextActivity() {
         Intent intent = new Intent(getApplicationContext(), Activity_Presen.class);
-        intent.putExtra("IntentTagPath", _filePath);
+        intent.putExtra(Activity_Presen.INTENT_TAG_PATH, _filePath);
         startActivity(intent);
     }
 
@@ -248,8 +248,8 @@ public class Activity_Gallery extends PjConnectableActivity {
     }
 
     // アプリの無効状態を表す値
-    private static final int ENABLED_STATE_DISABLED = 2;
-    private static final int ENABLED_STATE_DISABLED_USER = 3;
+    private static final int ENABLED_STATE_DISABLED = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+    private static final int ENABLED_STATE_DISABLED_USER = PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER;
 
-    private static final int ENABLED_STATE_DISABLED_UNTIL_USED = 4;
+    private static final int ENABLED_STATE_DISABLED_UNTIL_USED = PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED;
 }

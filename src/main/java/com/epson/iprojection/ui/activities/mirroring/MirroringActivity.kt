@@ -94,7 +94,7 @@ class MirroringActivity : PjConnectableActivity() {
             Lg.d("[A] onDisconnected")
             // Must be set before getParcelable, or MirroringSetupInfo cannot be unparcelled.
             mirroringSetupInfo.classLoader = MirroringSetupInfo::class.java.classLoader
-            val setupInfo: MirroringSetupInfo? = mirroringSetupInfo.getParcelable("intent_extra_mirroring_pjinfo")
+            val setupInfo: MirroringSetupInfo? = mirroringSetupInfo.getParcelable(MirroringUtils.INTENT_EXTRA_MIRRORING_PJINFO)
             // Throws if the service sent no setup info under this key.
             _state!!.onServiceFinished(setupInfo!!)
         }
@@ -123,7 +123,7 @@ class MirroringActivity : PjConnectableActivity() {
 
         override fun startMirroring(info: MirroringSetupInfo) {
             val bundle = Bundle()
-            bundle.putParcelable("intent_extra_mirroring_pjinfo", info)
+            bundle.putParcelable(MirroringUtils.INTENT_EXTRA_MIRRORING_PJINFO, info)
             bundle.classLoader = MirroringSetupInfo::class.java.classLoader
             _service!!.start(bundle)
         }

@@ -2,6 +2,7 @@ package com.epson.iprojection.ui.activities.mirroring.state
 
 import android.os.RemoteException
 import com.epson.iprojection.common.Lg
+import com.epson.iprojection.service.mirroring.MirroringService
 import com.epson.iprojection.ui.activities.mirroring.ContextData
 import com.epson.iprojection.ui.activities.mirroring.FinishReason
 
@@ -14,8 +15,7 @@ class StartingServiceState(contextData: ContextData) : State(contextData) {
     @Throws(RemoteException::class)
     override fun onServiceConnected() {
         Lg.d("[A] onServiceConnected")
-        // 1: サービスがIDEL状態
-        if (_contextData.view.getServiceStatus() == 1) {
+        if (_contextData.view.getServiceStatus() == MirroringService.STATUS_IDLE) {
             Lg.d("[A] ミラーリングサービスがIDEL状態")
             // An idle service with no connection has nothing to mirror, so the flow finishes at
             // once with Disconnected.
