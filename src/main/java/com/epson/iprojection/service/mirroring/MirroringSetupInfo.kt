@@ -32,19 +32,19 @@ data class MirroringSetupInfo(
                 return null
             }
 
-            val maps = MirroringSetupInfo()
+            val setupInfo = MirroringSetupInfo()
 
-            maps.ipList = getIpAddrList()
-            maps.isWifiChanged = Pj.getIns().isWifiChanged
-            maps.isScreenLock = Pj.getIns().isSetMppScreenLock
-            maps.isModerator = Pj.getIns().isModerator
-            maps.moderatorPassword = Pj.getIns()._moderatorPassword
-            maps.network = LinkageDataInfoStacker.getIns().network
-            maps.captureIntent = captureIntent
-            maps.isThumbnailOnMultiProjectionSettings = MultiProjectionDisplaySettings.isThumb()
-            maps.isSmallOnMultiProjectionSettings = MultiProjectionDisplaySettings.isSmall()
+            setupInfo.ipList = getIpAddrList()
+            setupInfo.isWifiChanged = Pj.getIns().isWifiChanged
+            setupInfo.isScreenLock = Pj.getIns().isSetMppScreenLock
+            setupInfo.isModerator = Pj.getIns().isModerator
+            setupInfo.moderatorPassword = Pj.getIns()._moderatorPassword
+            setupInfo.network = LinkageDataInfoStacker.getIns().network
+            setupInfo.captureIntent = captureIntent
+            setupInfo.isThumbnailOnMultiProjectionSettings = MultiProjectionDisplaySettings.isThumb()
+            setupInfo.isSmallOnMultiProjectionSettings = MultiProjectionDisplaySettings.isSmall()
 
-            return maps
+            return setupInfo
         }
 
         /**

@@ -166,13 +166,13 @@ public class Activity_Document extends PjConnectableActivity implements AdapterV
         _curDirTextView.setText(curPath);
 
         // 親ディレクトリ
-        File curDir = f.getParentFile();
+        File parentDir = f.getParentFile();
 
         // listFiles returns null when the folder cannot be read; getSortedListData then lists only
         // the parent entry.
         SimpleAdapter adapter = new SimpleAdapter(
                 this,
-                getSortedListData(f.listFiles(filter), curDir),
+                getSortedListData(f.listFiles(filter), parentDir),
                 R.layout.inflater_filebrowser_list,
                 new String[]{IMAGE_TAG, FNAME_TAG},
                 new int[]{R.id.img_filebrowser_icon, R.id.txt_filebrowser_filename}
@@ -198,16 +198,16 @@ public class Activity_Document extends PjConnectableActivity implements AdapterV
     /**
      * 並び替え可能なListに変換する
      * @param filesInDirectory ファイルリスト
-     * @param currentDirectory 親ディレクトリ
+     * @param parentDirectory 親ディレクトリ
      * @return ソート済みリスト
      */
-    private List<Map<String, Object>> getSortedListData(File[] filesInDirectory, File currentDirectory) {
+    private List<Map<String, Object>> getSortedListData(File[] filesInDirectory, File parentDirectory) {
         final List<Map<String, Object>> adapterList = new ArrayList<Map<String, Object>>();
 
-        if (currentDirectory != null) {
+        if (parentDirectory != null) {
             // The parent entry has an empty name, so both comparators place it before every other
             // entry.
-            adapterList.add(createMap(R.drawable.folder_to_top, "", currentDirectory));
+            adapterList.add(createMap(R.drawable.folder_to_top, "", parentDirectory));
         }
 
         if (filesInDirectory != null) {
@@ -254,9 +254,9 @@ public class Activity_Document extends PjConnectableActivity implements AdapterV
         private final Collator collator = Collator.getInstance();
         @Override
         public int compare(Map<String, Object> map1, Map<String, Object> map2) {
-            String filename1 = getSuffix(map1.get(FNAME_TAG).toString());
-            String filename2 = getSuffix(map2.get(FNAME_TAG).toString());
-            return collator.compare(filename1, filename2);
+            String suffix1 = getSuffix(map1.get(FNAME_TAG).toString());
+            String suffix2 = getSuffix(map2.get(FNAME_TAG).toString());
+            return collator.compare(suffix1, suffix2);
         }
     };
 

@@ -101,9 +101,9 @@ public class Activity_Gallery extends PjConnectableActivity {
      */
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode,
-            final Intent resultCodeData)
+            final Intent data)
     {
-        super.onActivityResult(requestCode, resultCode, resultCodeData);
+        super.onActivityResult(requestCode, resultCode, data);
         boolean bCancel = false;
 
         try {
@@ -122,7 +122,7 @@ public class Activity_Gallery extends PjConnectableActivity {
                         // The DATA column gives the file system path of the picked image.
                         String[] columns = { MediaStore.Images.Media.DATA };
 
-                        Cursor c = cr.query( resultCodeData.getData(), columns, null, null, null );
+                        Cursor c = cr.query( data.getData(), columns, null, null, null );
                         if (c==null) {
                             finish();
                             return;

@@ -14,7 +14,7 @@ public class UrlCreater {
     private final static String HOMEPAGE_URL = "http://go.vendor.example/redirect.aspx?LG2=%s&CN2=%s&CTI=95&PRN=iProjection&OSV=ARD_%s";
 
     /** 取得用サポートページURL */
-    private final static String SUPPRT_URL = "http://go.vendor.example/redirect.aspx?LG2=%s&CN2=%s&CTI=96&PRN=iProjection&OSV=ARD_%s";
+    private final static String SUPPORT_URL = "http://go.vendor.example/redirect.aspx?LG2=%s&CN2=%s&CTI=96&PRN=iProjection&OSV=ARD_%s";
 
     /**
      * ホームページURLを取得する
@@ -31,7 +31,7 @@ public class UrlCreater {
      * @return サポートページURL
      */
     public static String getSupportpageUrl() {
-        return String.format(SUPPRT_URL, getLanguage(), getCountry(), getOSVer());
+        return String.format(SUPPORT_URL, getLanguage(), getCountry(), getOSVer());
     }
 
     /**

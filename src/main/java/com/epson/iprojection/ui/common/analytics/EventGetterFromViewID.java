@@ -20,9 +20,9 @@ public class EventGetterFromViewID {
         // idからイベントデータを取得
         D_GaEvent data = null;
         // The first matching entry wins, so a later duplicate id is never returned.
-        for(int id=0; id<_list.size(); id++){
-            if(_list.get(id).id == viewID) {
-                data = _list.get(id);
+        for(int i=0; i<_list.size(); i++){
+            if(_list.get(i).id == viewID) {
+                data = _list.get(i);
                 break;
             }
         }
@@ -31,9 +31,9 @@ public class EventGetterFromViewID {
         if (data==null){
             // The ignore list is checked only when no entry matched, so an ID in both lists still
             // returns its event.
-            for(int id = 0; id<_ignoreList.size(); id++){
+            for(int i = 0; i<_ignoreList.size(); i++){
                 // The Integer is unboxed here, so values are compared rather than references.
-                if(_ignoreList.get(id) == viewID) {
+                if(_ignoreList.get(i) == viewID) {
                     return null;
                 }
             }

@@ -44,14 +44,14 @@ public class SleepWarningBoardDrawer {
 
 
         //パラメータ設定
-        final Paint b_boy_paint = new Paint();
+        final Paint board_paint = new Paint();
 
         //黒半透明領域
         //色のパラメータ設定
         {
-            b_boy_paint.setColor(Color.BLACK);
+            board_paint.setColor(Color.BLACK);
             // Alpha 165 of 255 leaves the content behind partly visible.
-            b_boy_paint.setAlpha(165);
+            board_paint.setAlpha(165);
         }
 
         //黒半透明領域 矩形
@@ -69,7 +69,7 @@ public class SleepWarningBoardDrawer {
                     outRectTop,
                     outRectLeft + outRectWidth,
                     outRectTop + outRectHeight,
-                    b_boy_paint);
+                    board_paint);
         }
 
 

@@ -11,8 +11,8 @@ import com.epson.iprojection.ui.common.permision.SystemPermissionCallingStatus
  */
 class PermissionStartFromImplicitIntentActivity : PermissionPureActivity() {
     // システムの権限確認呼び出し中であれば終了する
-    override fun onCreate(b: Bundle?) {
-        super.onCreate(b)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         if (SystemPermissionCallingStatus.isCalling()) {
             finish()
         }
