@@ -68,7 +68,7 @@ public final class MirroringRig {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Connects Pj to the projector at A and starts mirroring (job 11). */
+    /** Connects Pj to the projector at A and starts mirroring. */
     public ActivityController<MirroringActivity> mirror() {
         if (!Projectors.connect(A)) throw new AssertionError("not connected");
         return open();

@@ -29,10 +29,8 @@ import com.epson.iprojection.ui.engine_wrapper.Pj
  * MirroringService and passes service events to the current state.
  */
 class MirroringActivity : PjConnectableActivity() {
-    private var _service // ミラーリングService
-            : IMirroringService? = null
-    private var _state // 状態
-            : State? = null
+    private var _service: IMirroringService? = null // ミラーリングService
+    private var _state: State? = null // 状態
     private val _handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,7 +74,7 @@ class MirroringActivity : PjConnectableActivity() {
                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
         )
         startActivity(intent)
-                onAppDisactivated();
+        onAppDisactivated()
     }
 
     private val _callback: IMirroringServiceCallback = object : IMirroringServiceCallback.Stub() {
