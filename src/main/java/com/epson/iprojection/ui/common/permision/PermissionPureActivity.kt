@@ -18,8 +18,8 @@ abstract class PermissionPureActivity : AppCompatActivity(), PermissionContract.
      */
     protected abstract fun createPresenter()
 
-    override fun onCreate(b: Bundle?) {
-        super.onCreate(b)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         createPresenter()
     }
 
